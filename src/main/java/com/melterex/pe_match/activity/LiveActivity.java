@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class LiveActivity extends ActionBarActivity implements LoadingListener<Match>,View.OnClickListener{
     private TextView teamone_tv, teamotwo_tv, scoreone_tv, scoretwo_tv, support1_tv, support2_tv, wordLive_tv, wonderfulVideo_tv, talk_tv;
     private ImageView img1_iv, img2_iv;
-    private String teamone, teamtwo, scoreone, scoretwo, img1, img2,support1,support2;
+    private String teamone, teamtwo, scoreone, scoretwo, img1, img2,support1,support2,starttime;
     private Button left_zan_btn,right_zan_btn,collect_btn;
     private long left_zan=0,right_zan=0,left_support=0,right_support=0;
     private FrameLayout supportLayout;
@@ -217,8 +217,13 @@ public class LiveActivity extends ActionBarActivity implements LoadingListener<M
         liveViewpager.setAdapter(fragmentAdapter);
 
         // Showing the first page does not fire onPageSelected, so the first tab is highlighted and
-        // loaded by hand.
-        reflashTable(0);
+        // loaded by hand, once the pager has built its pages.
+        liveViewpager.post(new Runnable() {
+            @Override
+            public void run() {
+                reflashTable(0);
+            }
+        });
     }
     //根据界面变化刷新tab标签
     public void reflashTable(int i) {
@@ -283,8 +288,8 @@ public class LiveActivity extends ActionBarActivity implements LoadingListener<M
                 }
                 else {
                     // These fields are filled by refreshListView. Until the data arrives they are
-                    // still null. The time string is a fixed literal.
-                    Match match=new Match(this.id,teamone,teamtwo,scoreone,scoretwo,img1,img2,support1,support2,"10-11 15:24",null);
+                    // still null.
+                    Match match=new Match(this.id,teamone,teamtwo,scoreone,scoretwo,img1,img2,support1,support2,starttime,null);
                     DBUtils.insert(match);
                     isCollection=true;
                     collect_btn.setBackgroundResource(R.drawable.ic_match_detail_attention_p);
@@ -317,6 +322,7 @@ public class LiveActivity extends ActionBarActivity implements LoadingListener<M
         img2=matchList.get(0).getImg2();
         support1=matchList.get(0).getSupport1();
         support2=matchList.get(0).getSupport2();
+        starttime=matchList.get(0).getStartTime();
 
         teamone_tv.setText(teamone);
         teamotwo_tv.setText(teamtwo);

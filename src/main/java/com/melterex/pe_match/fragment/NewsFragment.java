@@ -134,8 +134,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         adapter = new FragmentAdapter(fm, fragmentList);
         viewPager.setAdapter(adapter);
         // Setting the adapter does not call onPageSelected for the first page, so page 0 is
-        // highlighted and its first load started here.
-        reflashTable(0);
+        // highlighted and its first load started here, once the pager has built its pages: an
+        // answer that came before would find the page without views.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                reflashTable(0);
+            }
+        });
     }
 
     /**

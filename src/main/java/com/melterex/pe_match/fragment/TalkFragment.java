@@ -52,7 +52,7 @@ public class TalkFragment extends Fragment implements LoadingListener<Talk>, Vie
 	/**
 	 * Avatar URL used when no QQ login has saved a "url".
 	 */
-	private final String URL_NORMAL = "http://server.example:10124/SportsEvent/images/headphoto.png";
+	private final String URL_NORMAL = HttpUtils.getServer() + "images/headphoto.png";
 	
 	@Nullable
 	@Override
