@@ -70,7 +70,11 @@ public final class AppHost {
 
 	/** Lets time pass on the main looper until the condition holds (answers come from other threads). */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		waitFor(10, condition);
+	}
+
+	public static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) return;
