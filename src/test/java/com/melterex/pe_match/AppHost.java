@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import com.melterex.pe_match.activity.MainActivity;
+import com.melterex.pe_match.fragment.HotNewsFragment;
 import com.melterex.pe_match.service.NotificationService;
 import com.melterex.pe_match.utils.DBUtils;
 import com.melterex.pe_match.utils.HttpUtils;
@@ -51,7 +53,10 @@ public final class AppHost {
 		server = null;
 	}
 
-	/** MainActivity started as the launcher does; its NotificationService is created before the first layout. */
+	/**
+	 * MainActivity started as the launcher does; its NotificationService is created before the first
+	 * layout. Returns once the first news page has its answer (its list, or the nonce text).
+	 */
 	public static ActivityController<MainActivity> launch() throws Exception {
 		Field helper = DBUtils.class.getDeclaredField("helper");
 		helper.setAccessible(true);
@@ -59,7 +64,10 @@ public final class AppHost {
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
 		startedService();
-		return controller.start().postCreate(null).resume().visible();
+		controller.start().postCreate(null).resume().visible();
+		waitFor(() -> HotNewsFragment.getInstance().getView() != null
+				&& HotNewsFragment.getInstance().getView().findViewById(R.id.loading_imageView).getVisibility() == View.GONE);
+		return controller;
 	}
 
 	/** Creates the next service the app started, as Android would. */
