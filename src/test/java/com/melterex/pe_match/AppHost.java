@@ -128,4 +128,15 @@ public final class AppHost {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
+
+	/** Waits until the server replacement's answer to path holds the text. */
+	public static void waitForServer(String path, String text) throws InterruptedException {
+		waitFor(() -> {
+			try {
+				return request(path, null).contains(text);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
 }

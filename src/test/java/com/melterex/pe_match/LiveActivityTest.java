@@ -104,13 +104,7 @@ public class LiveActivityTest {
 
 		live.get().finish();
 		live.pause().stop().destroy();
-		AppHost.waitFor(() -> {
-			try {
-				return AppHost.request("matchevent?id=1", null).contains("\"support1\":\"14\"");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		AppHost.waitForServer("matchevent?id=1", "\"support1\":\"14\"");
 		openMatchOne();
 		assertEquals("14", text(R.id.support1));
 		assertEquals("8", text(R.id.support2));
@@ -194,13 +188,7 @@ public class LiveActivityTest {
 		((EditText) activity.findViewById(R.id.content_edt)).setText("好球");
 		activity.findViewById(R.id.send).performClick();
 		assertEquals("", text(R.id.content_edt));
-		AppHost.waitFor(() -> {
-			try {
-				return AppHost.request("talk?id=1", null).contains("好球");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		AppHost.waitForServer("talk?id=1", "好球");
 		AppHost.pull((SwipeRefreshLayout) ((View) talks.getParent()));
 		AppHost.waitFor(() -> list(R.id.flexiListView).getCount() == 3);
 		ListView after = list(R.id.flexiListView);

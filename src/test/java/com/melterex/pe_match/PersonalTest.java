@@ -155,13 +155,7 @@ public class PersonalTest {
 		AppHost.waitFor(() -> live.get().findViewById(R.id.content_edt) != null);
 		((EditText) live.get().findViewById(R.id.content_edt)).setText("看好火箭");
 		live.get().findViewById(R.id.send).performClick();
-		AppHost.waitFor(() -> {
-			try {
-				return AppHost.request("talk?id=3", null).contains("\"nickname\":\"乐活球迷\",\"content\":\"看好火箭\"");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		AppHost.waitForServer("talk?id=3", "\"nickname\":\"乐活球迷\",\"content\":\"看好火箭\"");
 		live.get().finish();
 		live.pause().stop().destroy();
 
