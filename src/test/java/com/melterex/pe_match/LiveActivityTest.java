@@ -196,7 +196,7 @@ public class LiveActivityTest {
 		while (!((Talk) after.getAdapter().getItem(position)).getContent().equals("好球")) position++;
 		Talk sent = (Talk) after.getAdapter().getItem(position);
 		assertEquals("匿名", sent.getNickname());
-		assertTrue(sent.getUrl().endsWith("/SportsEvent/images/headphoto.png"));
+		assertEquals(System.getProperty("pe_match.server") + "images/headphoto.png", sent.getUrl());
 		View sentRow = after.getAdapter().getView(position, null, after);
 		assertEquals(DateformatUtils.timePick_talk(sent.getTime()),
 				((TextView) sentRow.findViewById(R.id.time)).getText().toString());

@@ -23,6 +23,7 @@ import com.melterex.pe_match.activity.DeclareActivity;
 import com.melterex.pe_match.activity.LiveActivity;
 import com.melterex.pe_match.activity.MainActivity;
 import com.melterex.pe_match.fragment.HotMatchFragment;
+import com.melterex.pe_match.fragment.HotNewsFragment;
 import com.melterex.pe_match.fragment.MatchFragment;
 import com.melterex.pe_match.fragment.PersonalFragment;
 
@@ -81,11 +82,18 @@ public class PersonalTest {
 
 	@Test
 	public void cacheIsShownAndCleanedOnOk() throws Exception {
-		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached");
+		AppHost.startServer();
+		controller = AppHost.launch();
+		ImageView top = HotNewsFragment.getInstance().getView().findViewById(R.id.topImageView);
+		AppHost.waitFor(() -> top.getDrawable() != null);
+		File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
+		for (File file : cacheDir.listFiles()) file.delete();
+		File cached = new File(cacheDir, "cached");
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[2048]);
 		}
-		View page = open();
+		controller.get().findViewById(R.id.personal_layout).performClick();
+		View page = PersonalFragment.getInstance().getView();
 		assertEquals("2.0 K", text(page, R.id.cache));
 
 		page.findViewById(R.id.clean).performClick();

@@ -409,17 +409,20 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 	 * @return 缓存大小的显示文字
 	 */
 	public  String getTotalCacheSize(File cacheDir) {
+		String total = "0";
 		if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
 			float cacheSize = 0;
 			cacheSize += getFolderSize(cacheDir);
 			if (cacheSize >= 1024 && cacheSize <= (1024 * 1024)) {
-				return Math.round(cacheSize / 1024 * 100) / 100.0f + " K";
+				total = Math.round(cacheSize / 1024 * 100) / 100.0f + " K";
 			} else if (cacheSize > (1024 * 1024)) {
-				return Math.round(cacheSize / (1024 * 1024) * 100)/ 100.0f + " M";
+				total = Math.round(cacheSize / (1024 * 1024) * 100)/ 100.0f + " M";
 			}
 
 		}
-		return "0";
+		// MainActivity calls this each time the page is shown, so the shown size follows the cache.
+		cache_tv.setText(total);
+		return total;
 	}
 
 	/**
