@@ -99,6 +99,11 @@ public class NewsTest {
 		assertTrue(titles.getScrollX() > 0);
 		hot.performClick();
 		assertEquals(0, titles.getScrollX());
+		pager.setCurrentItem(5, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		hot.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(3, list(HotNewsFragment.getInstance()).getCount());
 
 		AppHost.request("news", "{\"type\": \"nba\", \"title\": \"新赛季揭幕\", \"date\": \"2026-12-17 22:00:00\"}");
 		nba.performClick();

@@ -133,6 +133,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         FragmentManager fm = getFragmentManager();
         adapter = new FragmentAdapter(fm, fragmentList);
         viewPager.setAdapter(adapter);
+        // Keeps all six pages, so a page shown again keeps the list it loaded.
+        viewPager.setOffscreenPageLimit(fragmentList.size() - 1);
         // Setting the adapter does not call onPageSelected for the first page, so page 0 is
         // highlighted and its first load started here, once the pager has built its pages: an
         // answer that came before would find the page without views.
