@@ -25,6 +25,7 @@ import com.melterex.pe_match.entity.Talk;
 import com.melterex.pe_match.entity.WordLive;
 import com.melterex.pe_match.fragment.HotMatchFragment;
 import com.melterex.pe_match.fragment.MatchFragment;
+import com.melterex.pe_match.fragment.WordLiveFragment;
 import com.melterex.pe_match.utils.DBUtils;
 import com.melterex.pe_match.utils.DateformatUtils;
 
@@ -75,6 +76,12 @@ public class LiveActivityTest {
 
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Threads running the text live's reload loop. */
+	private static long pollers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> java.util.Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(WordLiveFragment.class.getName()))).count();
 	}
 
 	private ListView list(int id) {
@@ -136,6 +143,9 @@ public class LiveActivityTest {
 		AppHost.request("wordlive", "{\"id\": 1, \"time\": \"12-17 21:30\", \"content\": \"比赛结束\"}");
 		AppHost.waitFor(40, () -> words.getCount() == 4);
 		assertEquals("比赛结束", ((WordLive) words.getAdapter().getItem(0)).getContent());
+		long pollers = pollers();
+		live.pause().resume();
+		AppHost.waitFor(() -> pollers() == pollers);
 
 		activity.findViewById(R.id.wonderful_video).performClick();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.liveViewPager);

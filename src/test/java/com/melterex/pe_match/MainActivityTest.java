@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.melterex.pe_match.activity.MainActivity;
 import com.melterex.pe_match.fragment.MatchFragment;
@@ -72,6 +74,18 @@ public class MainActivityTest {
 		assertFalse(PersonalFragment.getInstance().isVisible());
 		assertEquals(R.drawable.ic_main_tab_news_p, icon(R.id.news_imgView));
 		assertEquals(R.drawable.personal_normal, icon(R.id.personal_imgView));
+	}
+
+	@Test
+	public void recreatedScreenHoldsEachPageOnce() throws Exception {
+		controller.recreate();
+		activity = controller.get();
+		AppHost.waitFor(() -> NewsFragment.getInstance().isVisible());
+		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.content_layout)).getChildCount());
+		AppHost.waitFor(() -> ((ListView) activity.findViewById(R.id.newsList)).getCount() == 3);
+		activity.findViewById(R.id.match_layout).performClick();
+		AppHost.waitFor(() -> MatchFragment.getInstance().isVisible());
+		assertFalse(NewsFragment.getInstance().isVisible());
 	}
 
 	@Test

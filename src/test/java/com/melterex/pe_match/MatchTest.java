@@ -148,6 +148,13 @@ public class MatchTest {
 		AppHost.pull((SwipeRefreshLayout) mine.findViewById(R.id.refreshLayout));
 		AppHost.waitFor(() -> list.getCount() == 1);
 		assertEquals(2, row(list, 0).getId());
+
+		ViewPager pager = match.findViewById(R.id.matchViewPager);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(2, false);
+		AppHost.waitFor(() -> MineMatchFragment.getInstance().getView() != mine);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getBroadcastReceiver() instanceof MineMatchFragment.MineMatchReceiver).count());
 	}
 
 	@Test

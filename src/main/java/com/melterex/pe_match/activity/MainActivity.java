@@ -39,7 +39,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The three pages are the fragments' shared instances, added in initFragmentManager, so the
+        // saved state restores no copies of them: each page is added once.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

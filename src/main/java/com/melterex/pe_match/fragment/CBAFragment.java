@@ -92,7 +92,7 @@ public class CBAFragment extends Fragment implements LoadingListener<News> {
     public void loadingData() {
         if (boolLoading) {
             // Cleared before the request goes out. Further calls do nothing until onRefresh or
-            // onDestroy sets it back to true.
+            // onDestroyView sets it back to true.
             boolLoading = false;
             HttpUtils<News> httpUtils = new HttpUtils<>();
             //将接口回调设置为此类实现的接口
@@ -116,13 +116,13 @@ public class CBAFragment extends Fragment implements LoadingListener<News> {
     }
 
     /**
-     * 当fragment生命周期结束的时候执行的方法
+     * 当fragment的视图销毁时执行的方法
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         //重置加载标志，允许再次加载数据
         boolLoading = true;
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

@@ -54,7 +54,7 @@ public class HotMatchFragment extends Fragment implements LoadingListener<Match>
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registers on the host activity before the view is inflated. onDestroy unregisters from
+        // Registers on the host activity before the view is inflated. onDestroyView unregisters from
         // that same activity, so the two calls must stay paired.
         initReceiver();
         View view = inflater.inflate(R.layout.activity_hotmatch, container, false);
@@ -82,7 +82,7 @@ public class HotMatchFragment extends Fragment implements LoadingListener<Match>
     public void loadingData() {
         if (boolLoading) {
             // Cleared before the request, so repeated calls do nothing until onRefresh or
-            // onDestroy re-arms it.
+            // onDestroyView re-arms it.
             boolLoading = false;
             HttpUtils<Match> httpUtils = new HttpUtils<>();
             // 将此类设置成加载数据的回调对象
@@ -170,12 +170,12 @@ public class HotMatchFragment extends Fragment implements LoadingListener<Match>
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregistering a receiver that is not registered throws IllegalArgumentException. This
         // relies on initReceiver having run in onCreateView.
         getActivity().unregisterReceiver(hotMatchReceiver);
         boolLoading = true;
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

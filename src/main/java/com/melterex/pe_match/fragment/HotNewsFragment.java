@@ -92,7 +92,7 @@ public class HotNewsFragment extends Fragment implements LoadingListener<News> {
      */
     public void loadingData() {
         if (boolLoading) {
-            // Cleared before requesting, so later calls are ignored until onRefresh or onDestroy
+            // Cleared before requesting, so later calls are ignored until onRefresh or onDestroyView
             // re-arms it.
             boolLoading = false;
             HttpUtils<News> httpUtils = new HttpUtils<>();
@@ -126,9 +126,9 @@ public class HotNewsFragment extends Fragment implements LoadingListener<News> {
     }
 
     @Override
-    public void onDestroy() {
-        // Re-arms loading, because this same instance can be shown again after being destroyed.
+    public void onDestroyView() {
+        // Re-arms loading, because this same instance can be shown again after its view is destroyed.
         boolLoading = true;
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

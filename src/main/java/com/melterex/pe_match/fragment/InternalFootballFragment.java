@@ -94,7 +94,7 @@ public class InternalFootballFragment extends Fragment implements LoadingListene
     public void loadingData() {
         if (boolLoading) {
             // Cleared before the request is made. Calls after that are ignored until onRefresh or
-            // onDestroy re-arms it.
+            // onDestroyView re-arms it.
             boolLoading = false;
             HttpUtils<News> httpUtils = new HttpUtils<>();
             //将接口回调设置为此类实现的接口
@@ -118,13 +118,13 @@ public class InternalFootballFragment extends Fragment implements LoadingListene
     }
 
     /**
-     * 当fragment生命周期结束的时候执行的方法
+     * 当fragment的视图销毁时执行的方法
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         //重置加载标志，允许再次加载数据
         boolLoading = true;
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class InternationalFootballFragment extends Fragment implements LoadingLi
     public void loadingData() {
         if (boolLoading) {
             // Cleared before requesting, so a second call ignores a request already started until
-            // onRefresh or onDestroy sets it true again.
+            // onRefresh or onDestroyView sets it true again.
             boolLoading = false;
             HttpUtils<News> httpUtils = new HttpUtils<>();
             //将接口回调设置为此类实现的接口
@@ -113,13 +113,13 @@ public class InternationalFootballFragment extends Fragment implements LoadingLi
     }
 
     /**
-     * 当fragment生命周期结束的时候执行的方法
+     * 当fragment的视图销毁时执行的方法
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         //重置加载标志，允许再次加载数据
         boolLoading = true;
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

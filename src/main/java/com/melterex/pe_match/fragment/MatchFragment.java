@@ -101,7 +101,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         fragmentList.add(hotMatchFragment);
         fragmentList.add(mineMatchEvent);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         adapter = new FragmentAdapter(fm, fragmentList);
         viewPager.setAdapter(adapter);
 

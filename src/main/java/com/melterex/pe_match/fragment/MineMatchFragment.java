@@ -48,7 +48,7 @@ public class MineMatchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // Registered with the host activity here and unregistered in onDestroy; the two calls must
+        // Registered with the host activity here and unregistered in onDestroyView; the two calls must
         // stay paired.
         initReceiver();
 
@@ -137,11 +137,11 @@ public class MineMatchFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
         getActivity().unregisterReceiver(mineMatchReceiver);
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

@@ -33,14 +33,14 @@ public  class MultipleFragment extends Fragment implements LoadingListener<News>
     private static final String NEWS_TYPE = "综合体育"; // 新闻类型
     /**
      * Gate for loadingData: true means the next call may start a request. A request clears it, and
-     * pull-to-refresh or onDestroy set it again.
+     * pull-to-refresh or onDestroyView set it again.
      */
     private boolean boolLoading = true; //判断是否正在获取数据
     private TextView nonce_tv;
     private SwipeRefreshLayout refreshLayout;
     private ImageView loading_imageView;
     /**
-     * Single shared instance, so field values outlive a destroyed view; onDestroy resets
+     * Single shared instance, so field values outlive a destroyed view; onDestroyView resets
      * boolLoading so a later view loads again.
      */
     private static final MultipleFragment multipleFragment = new MultipleFragment();
@@ -124,11 +124,11 @@ public  class MultipleFragment extends Fragment implements LoadingListener<News>
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
         boolLoading = true;
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

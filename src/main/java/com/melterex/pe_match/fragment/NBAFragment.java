@@ -35,13 +35,13 @@ public  class NBAFragment extends Fragment implements LoadingListener<News>{
     private static final String NEWS_TYPE = "NBA";
     /**
      * True means loadingData may start a request. It is cleared once a request starts and set
-     * again by pull-to-refresh or onDestroy.
+     * again by pull-to-refresh or onDestroyView.
      */
     private boolean boolLoading = true;
     private TextView nonce_tv;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * The single shared instance keeps its fields across views, which is why onDestroy resets the
+     * The single shared instance keeps its fields across views, which is why onDestroyView resets the
      * loading flag.
      */
     private static final NBAFragment nbaFragment = new NBAFragment();
@@ -125,11 +125,11 @@ public  class NBAFragment extends Fragment implements LoadingListener<News>{
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
         boolLoading = true;
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

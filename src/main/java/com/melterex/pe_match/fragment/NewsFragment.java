@@ -130,7 +130,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         fragmentList.add(internalFragment);
         fragmentList.add(multipleFragment);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         adapter = new FragmentAdapter(fm, fragmentList);
         viewPager.setAdapter(adapter);
         // Keeps all six pages, so a page shown again keeps the list it loaded.
@@ -164,7 +164,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 // to its start.
                 hScrollView.scrollTo(0,0);
                 // A page whose loadingData is gated, as in NBAFragment and MultipleFragment,
-                // fetches only once until a refresh or onDestroy reopens the gate, so selecting it
+                // fetches only once until a refresh or onDestroyView reopens the gate, so selecting it
                 // again does not refetch.
                 hotFragment.loadingData();
                 break;

@@ -451,11 +451,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void cleanCache(File cacheDir){
 		if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
-			// Only top-level entries are deleted. File.delete removes only empty directories, so a
-			// subdirectory that still holds files stays. The recount below shows whatever remains.
+			// File.delete removes only empty directories, so deleteFile empties each one first. The
+			// recount below shows whatever remains.
 			File[] fileList = cacheDir.listFiles();
 			for (File item : fileList) {
-				item.delete();
+				deleteFile(item);
 			}
 		}
 		String total = getTotalCacheSize(getActivity().getCacheDir());
@@ -463,11 +463,24 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		Toast.makeText(getActivity(), "清理完毕", Toast.LENGTH_SHORT).show();
 	}
 	
+	/**
+	 * 删除文件，目录连同其中的文件
+	 * @param file 文件或目录
+	 */
+	private void deleteFile(File file) {
+		if (file.isDirectory()) {
+			for (File item : file.listFiles()) {
+				deleteFile(item);
+			}
+		}
+		file.delete();
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Both SDK calls deliver the result to the same login listener.
-		Tencent.onActivityResultData(requestCode, resultCode, data, listener);
-		if (requestCode == 10100) {
+		// Both SDK calls deliver the result to the same login listener, so the second runs only
+		// when the first did not handle it.
+		if (!Tencent.onActivityResultData(requestCode, resultCode, data, listener) && requestCode == 10100) {
 			if (resultCode == 10101) {
 				Tencent.handleResultData(data, listener);
 				Log.i("pe_match", "data="+data);

@@ -36,6 +36,7 @@ public class WordLiveFragment extends Fragment implements WordLiveListener {
 	private SwipeRefreshLayout refreshLayout;
 	private int m_id;
 	private boolean liveFlag = true;
+	private Thread liveThread;
 	/**
 	 * Message code the polling thread sends to the handler to request a reload.
 	 */
@@ -113,12 +114,11 @@ public class WordLiveFragment extends Fragment implements WordLiveListener {
 	});
 
 	/**
-	 * Each call starts a new thread. The flag is only checked after a sleep, so a thread can send
-	 * one more reload after polling is switched off.
+	 * Each call starts a new thread. onPause interrupts its sleep, so it ends without another reload.
 	 */
 	public void openWordLive(){
 		try {
-			new Thread(new Runnable() {
+			liveThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					while (liveFlag) {
@@ -126,12 +126,13 @@ public class WordLiveFragment extends Fragment implements WordLiveListener {
 							// The first reload comes 30 s after resume, not immediately.
 							Thread.sleep(30 * 1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 						handler.sendEmptyMessage(WORLD_LIVE_REFRESH);
 					}
 				}
-			}).start();
+			});
+			liveThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -147,8 +148,9 @@ public class WordLiveFragment extends Fragment implements WordLiveListener {
 
 	@Override
 	public void onPause() {
-		// Lets the polling thread end after its current sleep.
+		// Ends the polling thread; onResume starts a new one.
 		liveFlag = false;
+		liveThread.interrupt();
 		super.onPause();
 	}
 

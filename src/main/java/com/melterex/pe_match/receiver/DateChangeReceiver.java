@@ -89,9 +89,9 @@ public class DateChangeReceiver extends BroadcastReceiver {
                                 + query.get(i).getTeamTwo()
                                 + "正在进行比赛，点击观看比赛").setDefaults(
                         Notification.DEFAULT_SOUND).build();
-                // Uses a fixed id, so when several matches start in the same minute, each one
-                // replaces the previous and only the last stays visible.
-                manager.notify(1, notification);
+                // One notification per match, so matches that start in the same minute each stay
+                // visible.
+                manager.notify(m_id, notification);
             }
         }
 

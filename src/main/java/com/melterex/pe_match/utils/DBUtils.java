@@ -87,6 +87,7 @@ public class DBUtils {
 			matchList.add(match);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		// The result is returned sorted in ascending order of start time.
 		DateformatUtils.sortMatchList(matchList);
@@ -108,6 +109,7 @@ public class DBUtils {
 			idList.add(id);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		DateformatUtils.sortMatchList(matchList);
 		return idList;
