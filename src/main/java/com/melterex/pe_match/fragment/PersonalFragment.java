@@ -215,8 +215,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 			exitLogin();
 			break;
 		case R.id.ok:
-			// 1 is CLEANCACHE. For CHECKVERSION, OK only closes the dialog.
-			if (ok_click_status == 1) {
+			// For CHECKVERSION, OK only closes the dialog.
+			if (ok_click_status == CLEANCACHE) {
 				cleanCache(getActivity().getCacheDir());
 			}
 			dialog.dismiss();
