@@ -147,9 +147,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int position = v.getId();
+        int id = v.getId();
         // Maps each title's view id to its page index in the pager.
-        switch (position) {
+        switch (id) {
             case R.id.matchevent:
                 viewPager.setCurrentItem(0);
                 break;
@@ -162,7 +162,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             default:
                 break;
         }
-        reflashTable(position);
+        reflashTable(id);
     }
 
 }

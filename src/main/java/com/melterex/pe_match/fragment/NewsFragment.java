@@ -230,10 +230,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int position = v.getId();
+        int id = v.getId();
         // Maps each title's view id to its page index; the page listener then updates the titles
         // and loads the page.
-        switch (position) {
+        switch (id) {
             case R.id.hot:
                 viewPager.setCurrentItem(0);
                 break;
@@ -255,7 +255,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             default:
                 break;
         }
-        reflashTable(position);
+        reflashTable(id);
     }
 
 }
